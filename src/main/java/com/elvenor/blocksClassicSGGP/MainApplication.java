@@ -2,12 +2,14 @@ package com.elvenor.blocksClassicSGGP;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.multidex.MultiDexApplication;
 
 import com.appsflyer.AppsFlyerLib;
 import com.elvenor.helpers.Analytics;
+import com.elvenor.helpers.Common;
+import com.elvenor.helpers.TOSApplication;
 
 import java.util.Random;
 import java.util.UUID;
@@ -16,7 +18,7 @@ import java.util.UUID;
  * onCreate runs before any activity, so the context, ids and tracking set up here are ready for
  * the rest of the app.
  */
-public class MainApplication extends MultiDexApplication{
+public class MainApplication extends TOSApplication {
     private static Context mContext;
 
     @Override
@@ -54,6 +56,11 @@ public class MainApplication extends MultiDexApplication{
             }
         }
 
+        // The game writes its games to game_history; best scores and delete requests need it to exist.
+        SQLiteDatabase mydatabase = openOrCreateDatabase(getString(R.string.kDatabaseName), Context.MODE_PRIVATE, null);
+        mydatabase.execSQL("CREATE TABLE IF NOT EXISTS game_history (start_time INTEGER NOT NULL,end_time INTEGER NOT NULL,int_win_flag INTEGER NOT NULL,puzzle_difficulty INTEGER NOT NULL,int_time INTEGER NOT NULL,int_move_count INTEGER NOT NULL,int_score INTEGER NOT NULL,cells_filled INTEGER NOT NULL,cells_open INTEGER NOT NULL,blocks_removed INTEGER NOT NULL);");
+        mydatabase.close();
+
         // Combine a group number with tosId to build the AppsFlyer customer user id
         int gNumber = storedData.getInt("sg_group_number", -1);
         // A new group number is drawn only when installDate is null. Otherwise the stored number
@@ -62,6 +69,7 @@ public class MainApplication extends MultiDexApplication{
         {
             // nextInt(10) gives 0..9, so the group number is 1..10.
             gNumber = new Random().nextInt(10) + 1;
+            Analytics.getInstance().installDate = Common.NOW_MICROS();
             storedDataEdit.putInt("sg_group_number", gNumber);
             storedDataEdit.commit();
         }

@@ -20,6 +20,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
 import java.util.TimeZone;
 
 /**
@@ -389,6 +392,28 @@ public class TOSUniques implements Serializable {
         }
 
         storedDataEdit.apply();
+    }
+
+    /**
+     * The game's counters kept on Analytics, each under its field's name; nulls are left out.
+     */
+    public Map<String, Object> uniqueAdalytics2EventParams()
+    {
+        Analytics analytics = Analytics.getInstance();
+        Map<String, Object> params = new HashMap<>();
+        params.put("cLTGamesStarted", analytics.cLTGamesStarted);
+        params.put("cLTGamesWon", analytics.cLTGamesWon);
+        params.put("cSeshGamesStarted", analytics.cSeshGamesStarted);
+        params.put("cSeshGamesWon", analytics.cSeshGamesWon);
+        params.put("cGamesStartedCurrentVersion", analytics.cGamesStartedCurrentVersion);
+        params.put("cGamesWonCurrentVersion", analytics.cGamesWonCurrentVersion);
+        params.put("cLTBestScore", analytics.cLTBestScore);
+        params.put("cDaysActiveWins", analytics.cDaysActiveWins);
+        params.put("cDaysActiveWinsUTC", analytics.cDaysActiveWinsUTC);
+        params.put("cLastGameWon", analytics.cLastGameWon);
+        params.put("cLastGameTime", analytics.cLastGameTime);
+        params.values().removeIf(Objects::isNull);
+        return params;
     }
 
     public int dbGetBestScoreAllTime()

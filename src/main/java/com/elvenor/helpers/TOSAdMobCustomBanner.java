@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.elvenor.blocksClassicSGGP.TOSUniques;
 import com.fyber.fairbid.sdk.R;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdSize;
@@ -100,12 +101,12 @@ public class TOSAdMobCustomBanner implements CustomEventBanner {
     }
 
     /**
-     * Later putAll calls overwrite earlier keys: custom params beat TOSAnalytics params, which
+     * Later putAll calls overwrite earlier keys: custom params beat Analytics params, which
      * beat TOSUniques params. Only the sendAfEvent copy also carries cServerParam.
      */
     private void sendCustomDialogEvent(String evtName, Map<String, Object> custEvtParams) {
         Map<String, Object> allEvtParams = new HashMap<>();
-        Map<String, Object> firebaseAnalyticsEventParams = TOSAnalytics.getInstance().TOSAnalyticsEventParams();
+        Map<String, Object> firebaseAnalyticsEventParams = Analytics.getInstance().TOSAnalyticsEventParams();
         Map<String, Object> adalytics2EventParams = TOSUniques.getInstance().uniqueAdalytics2EventParams();
         allEvtParams.putAll(adalytics2EventParams);
         allEvtParams.putAll(firebaseAnalyticsEventParams);
@@ -117,6 +118,6 @@ public class TOSAdMobCustomBanner implements CustomEventBanner {
         adalyticsEvtParams.put("cServerParam", mServerParameter);
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(TOSApplication.getAppContext());
         firebaseAnalytics.logEvent(evtName, TOSUtilities.analyticsMapToBundle(allEvtParams));
-        TOSAnalytics.getInstance().sendAfEvent(evtName, adalyticsEvtParams);
+        Analytics.getInstance().sendAfEvent(evtName, adalyticsEvtParams);
     }
 }

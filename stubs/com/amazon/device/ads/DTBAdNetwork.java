@@ -1,0 +1,6 @@
+// Stand-in for Amazon APS (com.amazon.android:aps-sdk is not served with this API): the mediation network that asks.
+package com.amazon.device.ads;
+
+public enum DTBAdNetwork {
+    OTHER
+}

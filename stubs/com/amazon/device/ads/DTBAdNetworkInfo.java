@@ -1,0 +1,10 @@
+// Stand-in for Amazon APS (com.amazon.android:aps-sdk is not served with this API): the mediation network that asks.
+package com.amazon.device.ads;
+
+public class DTBAdNetworkInfo {
+    private final DTBAdNetwork network;
+
+    public DTBAdNetworkInfo(DTBAdNetwork network) {
+        this.network = network;
+    }
+}
