@@ -94,8 +94,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     public static List<String> afEvents() throws Exception {
         // AppsFlyer hands each event to its thread through the main looper.
         ShadowLooper.idleMainLooper();
-        for (int tries = 0; tries < 500 && appsFlyerIsBusy(); tries++) {
+        for (int quiet = 0, tries = 0; quiet < 3 && tries < 500; tries++) {
             Thread.sleep(20);
+            quiet = appsFlyerIsBusy() ? 0 : quiet + 1;
         }
         List<String> names = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
