@@ -6,17 +6,13 @@ import android.content.Context;
 
 public class AdRegistration {
     private static AdRegistration instance;
-    private final String appKey;
-    private final Context context;
 
-    private AdRegistration(String appKey, Context context) {
-        this.appKey = appKey;
-        this.context = context;
+    private AdRegistration() {
     }
 
     public static AdRegistration getInstance(String appKey, Context context) {
         if (instance == null) {
-            instance = new AdRegistration(appKey, context);
+            instance = new AdRegistration();
         }
         return instance;
     }
