@@ -193,14 +193,14 @@ public class TOSUniques implements Serializable {
         String currentVerString = "1.11";
         // "no_wins" never equals a version string, so the first call on a device takes the reset
         // branch.
-        String appVer = storedData.getString("lastWinVersion", "no_wins");
+        String appVer = storedData.getString("lastStartVersion", "no_wins");
         if(appVer.equals(currentVerString)) {
             // App is on current version, increment games started for this version
             Analytics.getInstance().cGamesStartedCurrentVersion++;
         } else {
             // App is on previous version, reset current version trackers and store new current version
             Analytics.getInstance().cGamesStartedCurrentVersion = 0;
-            storedDataEdit.putString("lastWinVersion",currentVerString);
+            storedDataEdit.putString("lastStartVersion",currentVerString);
         }
 
         // TRIGGER THE EVENT
@@ -253,7 +253,7 @@ public class TOSUniques implements Serializable {
             Analytics.getInstance().sendEventOnce("cGameStarted50000");
         }
 
-        // apply writes in the background. The only staged change is lastWinVersion.
+        // apply writes in the background. The only staged change is lastStartVersion.
         storedDataEdit.apply();
     }
 
@@ -470,7 +470,8 @@ public class TOSUniques implements Serializable {
             bestScore = cursor.getInt(0);
         }
 
-        // Close the connection to the db
+        // Close the cursor and the connection to the db
+        cursor.close();
         mydatabase.close();
 
         return bestScore;

@@ -129,7 +129,7 @@ public class GameStatsTest {
         assertEquals(1, analytics.cLTGamesStarted);
         assertEquals(Integer.valueOf(1), analytics.cSeshGamesStarted);
         assertEquals(0, analytics.cGamesStartedCurrentVersion);
-        assertEquals("1.11", TOSApplication.getSharedPrefs().getString("lastWinVersion", null));
+        assertEquals("1.11", TOSApplication.getSharedPrefs().getString("lastStartVersion", null));
         assertEquals(1, analytics.cLastGameWon);
         assertEquals(42, analytics.cLastGameTime);
         assertEquals(sorted("cGameStarted", "cGameStarted1", "cGameStarted1Within1Minute",
@@ -148,8 +148,13 @@ public class GameStatsTest {
     public void gameWonCountsWinsDaysAndMilestones() throws Exception {
         Analytics analytics = Analytics.getInstance();
         AppTestRunner.recordAfEvents();
+        // After an update, a game is started before the first win on the new version.
+        TOSApplication.getSharedPrefs().edit().putString("lastWinVersion", "1.10").commit();
+        analytics.cGamesWonCurrentVersion = 5;
+        TOSUniques.getInstance().newGameStarted();
         addGame(Common.NOW_MICROS(), 1, 60, 900);
         TOSUniques.getInstance().gameWon();
+        assertEquals(0, analytics.cGamesWonCurrentVersion);
         assertEquals(1, analytics.cLTGamesWon);
         assertEquals(1, analytics.cSeshGamesWon);
         assertEquals(Integer.valueOf(900), analytics.cLTBestScore);

@@ -25,12 +25,12 @@ public class FyberFairBidNetworkBridge {
         Map<String, List<String>> headers = urlConnection.getHeaderFields();
 
         InputStream is = null;
-        // Any failure opening the stream, IOException included, is only logged, so this method
-        // never throws it; the call goes on with a null stream.
+        // A failure opening the stream, IOException included, is logged and handed on to the caller.
         try {
             is = urlConnection.getInputStream();
         } catch (Throwable throwable) {
             Logger.d("SafeDKNetwork", "Exception in urlConnectionGetInputStream : " + throwable.getMessage());
+            throw throwable;
         }
         final String departureTag = "com.heyzap";
         is = CreativeInfoManager.a(departureTag, url, is, headers);

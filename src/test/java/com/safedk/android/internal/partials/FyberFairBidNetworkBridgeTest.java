@@ -2,7 +2,6 @@ package com.safedk.android.internal.partials;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +66,7 @@ public class FyberFairBidNetworkBridgeTest {
         FyberFairBidNetworkBridge.httpUrlConnectionDisconnect(connection);
 
         HttpURLConnection missing = open("/missing");
-        assertNull(FyberFairBidNetworkBridge.urlConnectionGetInputStream(missing));
+        assertThrows(IOException.class, () -> FyberFairBidNetworkBridge.urlConnectionGetInputStream(missing));
         assertEquals(404, FyberFairBidNetworkBridge.httpUrlConnectionGetResponseCode(missing));
     }
 
