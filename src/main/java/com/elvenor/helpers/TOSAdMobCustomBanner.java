@@ -36,17 +36,17 @@ public class TOSAdMobCustomBanner implements CustomEventBanner {
 
     @Override
     public void requestBannerAd(Context context, CustomEventBannerListener customEventBannerListener,
-                                String s, AdSize adSize, MediationAdRequest mediationAdRequest, Bundle bundle) {
-        TOSDebug.logC("requestBannerAd with serverParameter: " + s);
+                                String serverParameter, AdSize adSize, MediationAdRequest mediationAdRequest, Bundle bundle) {
+        TOSDebug.logC("requestBannerAd with serverParameter: " + serverParameter);
         mListener = customEventBannerListener;
 
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(serverParameter)) {
             mListener.onAdFailedToLoad(new AdError(771, "Empty Server Parameter", TOSAdMobCustomBanner.class.getSimpleName()));
             return;
         }
         // Needs TOSApplication.onCreate to have run, because getAppContext returns null before
         // then and this line would throw.
-        mServerParameter = s.replace("<app_name>", TOSApplication.getAppContext().getString(R.string.app_name));
+        mServerParameter = serverParameter.replace("<app_name>", TOSApplication.getAppContext().getString(R.string.app_name));
         if (!parseConfiguration()) {
             mListener.onAdFailedToLoad(new AdError(772, "Invalid Server Configuration", TOSAdMobCustomBanner.class.getSimpleName()));
             return;
