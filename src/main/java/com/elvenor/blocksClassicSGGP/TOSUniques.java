@@ -120,7 +120,7 @@ public class TOSUniques implements Serializable {
 
         // Required for Facebook
         String RestrictedDataProccessingName = "LDU";
-        FacebookSdk.setDataProcessingOptions(new String[] {"LDU"}, 0, 0);
+        FacebookSdk.setDataProcessingOptions(new String[] { RestrictedDataProccessingName }, 0, 0);
 
         // Required for Facebook Audience Network
         AdSettings.setDataProcessingOptions(new String[] { RestrictedDataProccessingName }, 0, 0);
